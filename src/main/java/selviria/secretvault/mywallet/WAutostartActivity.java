@@ -16,7 +16,7 @@ import java.util.List;
 
 import selviria.secretvault.mywallet.util.AppSettings;
 
-public class WAutostartActivity extends android.support.v7.app.d {
+public class WAutostartActivity extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     RelativeLayout autostartLayout;

@@ -34,7 +34,7 @@ import com.b.a.b.a.a_2;
 import com.b.a.b.a.b_2;
 import com.b.a.b.a.c;
 
-import selviria.secretvault.mywallet.settings.AppSettings;
+import selviria.secretvault.mywallet.util.AppSettings;
 
 public class WChangeLockerPasscodeActivity extends Activity {
 

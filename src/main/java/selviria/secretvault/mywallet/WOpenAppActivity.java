@@ -566,7 +566,7 @@ public class WOpenAppActivity extends Activity {
                 frontCamera = null;
             }
 
-            if (findFrontCamera() > 0) {
+            if (findFrontCamera() >= 0) {
                 frontCamera = Camera.open(findFrontCamera());
                 try {
                     frontCamera.setPreviewTexture(texture);
@@ -580,9 +580,9 @@ public class WOpenAppActivity extends Activity {
                     public void onPictureTaken(byte[] data, Camera camera) {
                         try {
                             // The file is named by timestamp under the breakin folder in the app
-                            // files directory. If that folder does not exist, FileOutputStream
-                            // throws and the picture is not kept.
+                            // files directory, which is created first if it does not exist.
                             String rootDir = getFilesDir().getAbsolutePath() + File.separator + getResources().getString(R.string.folder) + File.separator + "breakin" + File.separator;
+                            new File(rootDir).mkdirs();
                             FileOutputStream outStream = new FileOutputStream(rootDir + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime()) + "_breakin.jpg");
                             outStream.write(data);
                             outStream.close();

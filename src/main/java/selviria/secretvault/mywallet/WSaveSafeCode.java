@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import selviria.secretvault.mywallet.settings.AppSettings;
+import selviria.secretvault.mywallet.util.AppSettings;
 
 import java.util.List;
 
@@ -94,8 +94,8 @@ public class WSaveSafeCode extends Activity{
 			smallWheelBitmap=BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("wheel_small_"+themeIndex, "drawable", getPackageName()));	
 			mediumWheelBitmap=BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("wheel_medium_"+themeIndex, "drawable", getPackageName()));
 			bigWheelBitmap=BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("wheel_big_"+themeIndex, "drawable", getPackageName()));
-			buttonBitmap=BitmapFactory.decodeResource(getResources(), ThemeResources.lockIcons[themeIndex]);
-			accentBitmap=BitmapFactory.decodeResource(getResources(), ThemeResources.lockSetIcons[themeIndex]);
+			buttonBitmap=BitmapFactory.decodeResource(getResources(), ResetHelper.lockIcons[themeIndex]);
+			accentBitmap=BitmapFactory.decodeResource(getResources(), ResetHelper.lockSetIcons[themeIndex]);
 			
 		smallWheelView=(ImageView)findViewById(R.id.imgSmallWheel);
 		mediumWheelView=(ImageView)findViewById(R.id.imgMediumWheel);
@@ -106,7 +106,7 @@ public class WSaveSafeCode extends Activity{
 		buttonView.setVisibility(View.GONE);
 		overlayView.setImageBitmap(overlayBitmap);
 		setPasswordButton=(ImageButton)findViewById(R.id.btnSetPassword);
-		setPasswordButton.setBackgroundResource(ThemeResources.buttonNormalIcons[themeIndex]);
+		setPasswordButton.setBackgroundResource(ResetHelper.buttonNormalIcons[themeIndex]);
 		setPasswordButton.setOnClickListener(new ConfirmClickListener());
 		
 		overlayView.getViewTreeObserver().addOnGlobalLayoutListener(new WheelLayoutListener());
@@ -700,7 +700,7 @@ public class WSaveSafeCode extends Activity{
 				confirmPhase=true;			
 				notifyText.setText("Enter Confirm Passcode!");
 				springBack();
-				setPasswordButton.setBackgroundResource(ThemeResources.buttonConfirmIcons[themeIndex]);
+				setPasswordButton.setBackgroundResource(ResetHelper.buttonConfirmIcons[themeIndex]);
 			}
 		}.start();		
 		

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import selviria.projectstar.clock.android.alarm.AlarmReceiver;
 import selviria.secretvault.mywallet.receiver.WMyDevicePolicyReceiver;
 
 import errowsvault.applock.WAppReciever;
@@ -87,7 +86,7 @@ public class WSplashScreenActivity extends Activity {
         this.getApplicationContext().registerReceiver(br5, bf5, "android.permission.BIND_DEVICE_ADMIN", null);
         // DeviceAdmin SetUp END
 
-        AlarmReceiver br6 = new AlarmReceiver();
+        AlarmReciever br6 = new AlarmReciever();
         IntentFilter br6Filter = new IntentFilter();
         this.getApplicationContext().registerReceiver(br6, br6Filter);
 

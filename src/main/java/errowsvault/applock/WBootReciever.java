@@ -1,0 +1,16 @@
+package errowsvault.applock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Boot completed, or the lock service was destroyed: starts the lock service.
+ */
+public class WBootReciever extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        WMyAppLockService.start(context);
+    }
+}

@@ -1,0 +1,8 @@
+package selviria.secretvault.mywallet.view;
+
+public class ThirdIntroSlide extends IntroSlide {
+
+    public ThirdIntroSlide() {
+        super(2, null);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the support library's AppCompatActivity: the framework Activity and its ActionBar do the work.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v7.widget.Toolbar;
+
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
+    }
+}
