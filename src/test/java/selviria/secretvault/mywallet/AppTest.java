@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -20,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import appdata.AppDataService;
 
 /**
  * Runs the app as Android would: the manifest's application, its launcher, and each screen that
@@ -110,8 +116,24 @@ public abstract class AppTest {
     /** The dial radii of the rings for a 280 px dial: small, medium, big. */
     static final double SMALL = 52, MEDIUM = 82, BIG = 120;
 
+    HttpServer service;
+
+    /** Starts the app-data service stand-in on a free port and points the JVM's HTTP proxy at it. */
+    File startService() throws IOException {
+        File root = Files.createTempDirectory("service").toFile();
+        service = AppDataService.start(0, root);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(service.getAddress().getPort()));
+        return root;
+    }
+
     @After
-    public void stopImageLoader() {
+    public void stop() {
         ImageLoader.getInstance().destroy();
+        if (service != null) {
+            service.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
