@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import appdata.AppDataService;
+import selviria.secretvault.mywallet.util.AppSettings;
 
 /**
  * Runs the app as Android would: the manifest's application, its launcher, and each screen that
@@ -71,6 +72,15 @@ public abstract class AppTest {
             last = next;
         }
         return last;
+    }
+
+    /** A user who has been through the first run: code small 36, medium -72, big 180. */
+    static void setUpUser() {
+        AppSettings.setIntroShown(app(), true);
+        AppSettings.setSecurityQuestion(app(), "In which city were you born?", "Lima");
+        AppSettings.setRecoveryEmail(app(), "owner@example.com");
+        AppSettings.savePasscode(app(), 36, -72, 180);
+        AppSettings.setAppLockEnabled(app(), true);
     }
 
     static void idle(long millis) {

@@ -40,12 +40,8 @@ import selviria.secretvault.mywallet.util.AppSettings;
 public class LockTest extends AppTest {
 
     @Before
-    public void setUpUser() {
-        AppSettings.setIntroShown(app(), true);
-        AppSettings.setSecurityQuestion(app(), "In which city were you born?", "Lima");
-        AppSettings.setRecoveryEmail(app(), "owner@example.com");
-        AppSettings.savePasscode(app(), 36, -72, 180);
-        AppSettings.setAppLockEnabled(app(), true);
+    public void setUp() {
+        setUpUser();
         // The host's part: Robolectric plays no sound unless told what the media is.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
