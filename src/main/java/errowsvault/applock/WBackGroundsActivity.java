@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -56,22 +56,7 @@ public class WBackGroundsActivity extends Activity {
 
     private void showBackgrounds() {
         backgrounds = new BackgroundAppsLoader().loadBackgroundApps(this);
-        backgroundGrid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return backgrounds.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return backgrounds.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        backgroundGrid.setAdapter(new ArrayAdapter<BackgroundData.BackgroundItem>(this, 0, backgrounds) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView thumbView = convertView == null ? new ImageView(WBackGroundsActivity.this) : (ImageView) convertView;
