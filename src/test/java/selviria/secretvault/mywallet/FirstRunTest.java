@@ -2,14 +2,17 @@ package selviria.secretvault.mywallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,5 +75,20 @@ public class FirstRunTest extends AppTest {
         assertEquals(108, AppSettings.getBigWheelCode(app()));
         assertTrue(AppSettings.isAppLockEnabled(app()));
         assertTrue(follow(lastStarted()) instanceof WOpenAppActivity);
+    }
+
+    @Test
+    public void introOffersMakersAutostartScreenWhereThereIsOne() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        Activity intro = start();
+        for (int slide = 0; slide < 4; slide++) {
+            withText(intro.getWindow().getDecorView(), "Next").performClick();
+            idle(0);
+        }
+        withText(intro.getWindow().getDecorView(), "Open auto start").performClick();
+        assertEquals("com.miui.securitycenter", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+        withText(intro.getWindow().getDecorView(), "Next").performClick();
+        idle(0);
+        assertNotNull(withText(intro.getWindow().getDecorView(), "Allow"));
     }
 }

@@ -125,4 +125,12 @@ public class HomeTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(((BackgroundData.BackgroundItem) grid.getAdapter().getItem(0)).url.endsWith("/Background/hills.png"));
     }
+
+    @Test
+    public void unreachableServiceListsNoBackgrounds() throws Exception {
+        startService();
+        service.stop(0);
+        Activity backgrounds = open("Backgrounds");
+        assertEquals(0, ((GridView) ((ViewGroup) backgrounds.findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getCount());
+    }
 }
