@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Boot completed, or the lock service was destroyed: starts the lock service.
+ * Boot completed, or the lock service was destroyed: sets the alarm that starts the lock service.
  */
 public class WBootReciever extends BroadcastReceiver {
 

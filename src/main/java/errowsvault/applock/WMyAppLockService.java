@@ -1,5 +1,7 @@
 package errowsvault.applock;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -11,12 +13,14 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import selviria.core.app.BaseApplication;
+import selviria.secretvault.mywallet.AlarmReciever;
 import selviria.secretvault.mywallet.WOpenAppActivity;
 import selviria.secretvault.mywallet.util.AppSettings;
 
 /**
  * Checks every second which app came to the front and, when it is one whose lock entry is on,
- * opens the lock screen over it. Started again by WBootReciever when it is destroyed.
+ * opens the lock screen over it. Started by AlarmReciever; when it is destroyed, WBootReciever sets
+ * the alarm again.
  */
 public class WMyAppLockService extends Service {
 
@@ -32,10 +36,12 @@ public class WMyAppLockService extends Service {
         }
     };
 
-    /** Starts the service when app lock is on; the receivers share this. */
+    /** When app lock is on, sets the alarm whose AlarmReciever starts the service; the receivers share this. */
     public static void start(Context context) {
         if (AppSettings.isAppLockEnabled(context)) {
-            context.startService(new Intent(context, WMyAppLockService.class));
+            PendingIntent alarm = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReciever.class),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            ((AlarmManager) context.getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), alarm);
         }
     }
 

@@ -2,11 +2,13 @@ package selviria.secretvault.mywallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -22,6 +24,7 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import errowsvault.applock.WMyAppLockService;
@@ -32,12 +35,24 @@ import selviria.secretvault.mywallet.util.AppSettings;
 
 public class ServiceTest extends AppTest {
 
-    private static boolean serviceStarted() {
+    /** The last service the app started since the previous call, or null. */
+    private static Intent startedService() {
         Intent started = null;
         for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
             started = next;
         }
-        return started != null && started.getComponent().getClassName().equals(WMyAppLockService.class.getName());
+        return started;
+    }
+
+    /** Fires the alarm that the app set, as the host does; false when none is set. */
+    private static boolean fireAlarm() {
+        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        if (alarm != null) {
+            alarms.fireAlarm(alarm);
+            idle(0);
+        }
+        return alarm != null;
     }
 
     private static void broadcast(Intent intent) {
@@ -57,7 +72,7 @@ public class ServiceTest extends AppTest {
     }
 
     @Test
-    public void receiversStartTheServiceOnlyWithAppLockOn() {
+    public void receiversSetTheAlarmOnlyWithAppLockOn() {
         start();
         Intent[] broadcasts = {
                 new Intent(Intent.ACTION_BOOT_COMPLETED),
@@ -67,30 +82,32 @@ public class ServiceTest extends AppTest {
                 new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)};
         for (Intent intent : broadcasts) {
             broadcast(intent);
-            assertFalse(intent.getAction(), serviceStarted());
+            assertFalse(intent.getAction(), fireAlarm());
         }
         AppSettings.setAppLockEnabled(app(), true);
         for (Intent intent : broadcasts) {
             broadcast(intent);
-            assertTrue(intent.getAction(), serviceStarted());
+            assertTrue(intent.getAction(), fireAlarm());
+            assertEquals(WMyAppLockService.class.getName(), startedService().getComponent().getClassName());
         }
     }
 
     @Test
     public void alarmSetsFlagsAndStartsServiceUnlessAccess() {
         broadcast(new Intent(app(), AlarmReciever.class));
-        assertTrue(serviceStarted());
+        assertNotNull(startedService());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("startApplock", false));
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("isAccess", true).commit();
         broadcast(new Intent(app(), AlarmReciever.class));
-        assertFalse(serviceStarted());
+        assertNull(startedService());
     }
 
     @Test
     public void lockedAppComingToFrontOpensLock() {
         setUpUser();
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("startApplock", true).commit();
-        ServiceController<WMyAppLockService> service = Robolectric.buildService(WMyAppLockService.class).create().startCommand(0, 1);
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(fireAlarm());
+        ServiceController<WMyAppLockService> service = Robolectric.buildService(WMyAppLockService.class, startedService()).create().startCommand(0, 1);
         UsageStatsManager usage = app().getSystemService(UsageStatsManager.class);
 
         shadowOf(usage).addEvent("com.example.notes", System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
@@ -108,8 +125,19 @@ public class ServiceTest extends AppTest {
         idle(2000);
         assertNull(lastStarted());
 
+        // App lock off, the lock stays away.
+        AppSettings.setAppLockEnabled(app(), false);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("isFrozen", false).commit();
+        shadowOf(usage).addEvent("com.android.settings", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        idle(1000);
+        assertNull(lastStarted());
+
+        // Destroyed, the service is started again through the manifest's receiver and the alarm.
+        AppSettings.setAppLockEnabled(app(), true);
         service.destroy();
-        assertEquals("selviria.unstoppable.service", shadowOf(app()).getBroadcastIntents().get(0).getAction());
+        idle(0);
+        assertTrue(fireAlarm());
+        assertNotNull(startedService());
     }
 
     @Test
