@@ -88,7 +88,7 @@ public class BackgroundAppsLoader
     thumbRequest.addProperty(property);
     thumbEnvelope.setOutputSoapObject(thumbRequest);
     thumbEnvelope.dotNet = true;
-    HttpTransportSE thumbTransport = new HttpTransportSE("http://apps.service-host.example/AppDataAccessService.asmx?WSDL");
+    HttpTransportSE thumbTransport = new HttpTransportSE("https://apps.service-host.example/AppDataAccessService.asmx?WSDL");
     try
     {
       thumbTransport.call("GetAppsData/GetAppsData", thumbEnvelope);
@@ -145,7 +145,7 @@ public class BackgroundAppsLoader
     backgroundRequest.addProperty(property);
     backgroundEnvelope.setOutputSoapObject(backgroundRequest);
     backgroundEnvelope.dotNet = true;
-    HttpTransportSE backgroundTransport = new HttpTransportSE("http://apps.service-host.example/AppDataAccessService.asmx?WSDL");
+    HttpTransportSE backgroundTransport = new HttpTransportSE("https://apps.service-host.example/AppDataAccessService.asmx?WSDL");
     try
     {
       backgroundTransport.call("GetAppsData/GetAppsData", backgroundEnvelope);

@@ -47,8 +47,8 @@ public class DotsProgressBar extends View {
             }
 
             invalidate();
-            // Reposts itself every 300 ms. startAnimation removes any pending step first, so only
-            // one loop runs.
+            // Reposts itself every 300 ms until the view is detached. startAnimation removes any
+            // pending step first, so only one loop runs.
             handler.postDelayed(animator, 300);
         }
     };
@@ -87,6 +87,12 @@ public class DotsProgressBar extends View {
         currentDot = -1;
         handler.removeCallbacks(animator);
         handler.post(animator);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(animator);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ResetHelper
 			NetworkInfo networkInfo;
 			for (Network mNetwork : networks) {
 				networkInfo = conMgr.getNetworkInfo(mNetwork);
-				if (networkInfo.getState().equals(
+				if (networkInfo != null && networkInfo.getState().equals(
 						NetworkInfo.State.CONNECTED)) {
 					return true;
 				}

@@ -34,7 +34,7 @@ public class SendPasswordTask extends AsyncTask<String, Void, Boolean> {
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
         try {
-            new HttpTransportSE("http://apps.service-host.example/AppDataAccessService.asmx?WSDL")
+            new HttpTransportSE("https://apps.service-host.example/AppDataAccessService.asmx?WSDL")
                     .call("SendPassword/SendPassword", envelope);
             return "true".equals(String.valueOf(envelope.getResponse()));
         } catch (Exception e) {

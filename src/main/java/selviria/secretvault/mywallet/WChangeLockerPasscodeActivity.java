@@ -66,6 +66,13 @@ public class WChangeLockerPasscodeActivity extends Activity {
 	SharedPreferences appPrefs;
 
 	MediaPlayer player;
+	// Releases each player once its sound has played
+	MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	SharedPreferences defaultPrefs;
 
 	SharedPreferences.Editor prefsEditor;
@@ -451,6 +458,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 						if (defaultPrefs.getBoolean("playsound", true)) {
 							player = MediaPlayer.create(getApplicationContext(),
 									R.raw.open1);
+							player.setOnCompletionListener(releasePlayer);
 							player.start();
 						}
 
@@ -468,6 +476,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 
 							player = MediaPlayer.create(getApplicationContext(),
 									R.raw.wrong1);
+							player.setOnCompletionListener(releasePlayer);
 							player.start();
 						}
 
@@ -798,10 +807,27 @@ public class WChangeLockerPasscodeActivity extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Listen again to the accelerometer that onStop let go
+		if (AppSettings.isFlipToOpenEnabled(getApplicationContext()) && sensorAvailable)
+			sensorManager.registerListener(sensorListener, accelerometer,
+					SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Don't receive any more updates from the accelerometer
 		if (AppSettings.isFlipToOpenEnabled(getApplicationContext()) && sensorAvailable)
+			sensorManager.unregisterListener(sensorListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen that finishes in onCreate never reaches onStop, so the listener goes here too
+		if (sensorAvailable)
 			sensorManager.unregisterListener(sensorListener);
 	}
 

@@ -55,6 +55,13 @@ public class WOpenAppActivity extends Activity {
     ImageView backgroundImage;
     
     MediaPlayer mediaPlayer;
+    // Releases each player once its sound has played
+    MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
     Animation blinkAnimation;
     SharedPreferences packagePrefs;
     SharedPreferences.Editor prefsEditor;
@@ -764,6 +771,7 @@ public class WOpenAppActivity extends Activity {
                             if (defaultPrefs.getBoolean("playsound", true)) {
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(),
                                         R.raw.open1);
+                                mediaPlayer.setOnCompletionListener(releasePlayer);
                                 mediaPlayer.start();
                             }
 
@@ -778,6 +786,7 @@ public class WOpenAppActivity extends Activity {
 
                             if (defaultPrefs.getBoolean("playsound", true)) {
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong1);
+                                mediaPlayer.setOnCompletionListener(releasePlayer);
                                 mediaPlayer.start();
                             }
 
@@ -946,9 +955,8 @@ public class WOpenAppActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... units) {
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                        new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg")));
+            try (FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -170,6 +170,13 @@ public class WSaveSafeCode extends Activity{
 	
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Listen again to the accelerometer that onStop let go
+		if (AppSettings.isAppLockEnabled(getApplicationContext())&& hasSensor)
+			sensorManager.registerListener(faceDownListener, accelerometer,SensorManager.SENSOR_DELAY_NORMAL);
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 
@@ -716,8 +723,9 @@ public class WSaveSafeCode extends Activity{
 			AppSettings.savePasscode(getApplicationContext(), confirmSmallCode, confirmMediumCode, confirmBigCode);
 			Toast.makeText(WSaveSafeCode.this, "Sucessfully Created Passcode!", Toast.LENGTH_SHORT).show();
 			
-			// Blocks wheel selection during the delay before leaving.
+			// Blocks wheel selection and a second confirm during the delay before leaving.
 			spinIdle=false;
+			setPasswordButton.setEnabled(false);
 			new CountDownTimer(1000,1000) {
 				
 				@Override

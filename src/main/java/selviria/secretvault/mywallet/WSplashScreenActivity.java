@@ -3,6 +3,7 @@ package selviria.secretvault.mywallet;
 import android.app.Activity;
 import android.app.admin.DeviceAdminReceiver;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
@@ -22,6 +23,8 @@ public class WSplashScreenActivity extends Activity {
 
     Handler handler;
     Runnable launchTask;
+    // The application context that the receivers below were registered on
+    private static Context receiversContext;
 
     @Override
     public void onBackPressed() {
@@ -43,59 +46,65 @@ public class WSplashScreenActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.w_mainsplash_screen);
 
-        // BackGroundService Starter
-        WBootReciever br1 = new WBootReciever();
-        IntentFilter bf1 = new IntentFilter();
-        bf1.addAction("selviria.unstoppable.service");
-        bf1.addAction(Intent.ACTION_BOOT_COMPLETED);
-        bf1.setPriority(1000);
-        // Registered on the application context, so these receivers are tied to the process rather
-        // than to this short-lived activity.
-        this.getApplicationContext().registerReceiver(br1, bf1);
+        // The receivers are registered once on each application context, however often the splash
+        // is created.
+        if (receiversContext != getApplicationContext()) {
+            receiversContext = getApplicationContext();
 
-        // App Install/Uninstall Reciever
-        WAppReciever br2 = new WAppReciever();
-        IntentFilter bf2 = new IntentFilter();
-        bf2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        bf2.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        bf2.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        // Package broadcasts carry a package: URI, so without this scheme the filter would not
-        // match them.
-        bf2.addDataScheme("package");
-        this.getApplicationContext().registerReceiver(br2, bf2);
+            // BackGroundService Starter
+            WBootReciever br1 = new WBootReciever();
+            IntentFilter bf1 = new IntentFilter();
+            bf1.addAction("selviria.unstoppable.service");
+            bf1.addAction(Intent.ACTION_BOOT_COMPLETED);
+            bf1.setPriority(1000);
+            // Registered on the application context, so these receivers are tied to the process
+            // rather than to this short-lived activity.
+            this.getApplicationContext().registerReceiver(br1, bf1);
 
-        // WiFi & Bluetooth Receiver
-        WifiBluetoothReceiver br3 = new WifiBluetoothReceiver();
-        IntentFilter bf3 = new IntentFilter();
-        bf3.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        bf3.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        bf3.setPriority(1000);
-        this.getApplicationContext().registerReceiver(br3, bf3);
+            // App Install/Uninstall Reciever
+            WAppReciever br2 = new WAppReciever();
+            IntentFilter bf2 = new IntentFilter();
+            bf2.addAction(Intent.ACTION_PACKAGE_ADDED);
+            bf2.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            bf2.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            // Package broadcasts carry a package: URI, so without this scheme the filter would not
+            // match them.
+            bf2.addDataScheme("package");
+            this.getApplicationContext().registerReceiver(br2, bf2);
 
-        // SetAlarm Receiver
-        AlarmReciever br4 = new AlarmReciever();
-        IntentFilter bf4 = new IntentFilter();
-        this.getApplicationContext().registerReceiver(br4, bf4);
+            // WiFi & Bluetooth Receiver
+            WifiBluetoothReceiver br3 = new WifiBluetoothReceiver();
+            IntentFilter bf3 = new IntentFilter();
+            bf3.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            bf3.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            bf3.setPriority(1000);
+            this.getApplicationContext().registerReceiver(br3, bf3);
 
-        // DeviceAdmin SetUp START
-        WMyDevicePolicyReceiver br5 = new WMyDevicePolicyReceiver();
-        IntentFilter bf5 = new IntentFilter();
-        bf5.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED);
-        bf5.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
-        // Only broadcasters holding BIND_DEVICE_ADMIN can deliver to this receiver.
-        this.getApplicationContext().registerReceiver(br5, bf5, "android.permission.BIND_DEVICE_ADMIN", null);
-        // DeviceAdmin SetUp END
+            // SetAlarm Receiver
+            AlarmReciever br4 = new AlarmReciever();
+            IntentFilter bf4 = new IntentFilter();
+            this.getApplicationContext().registerReceiver(br4, bf4);
 
-        AlarmReciever br6 = new AlarmReciever();
-        IntentFilter br6Filter = new IntentFilter();
-        this.getApplicationContext().registerReceiver(br6, br6Filter);
+            // DeviceAdmin SetUp START
+            WMyDevicePolicyReceiver br5 = new WMyDevicePolicyReceiver();
+            IntentFilter bf5 = new IntentFilter();
+            bf5.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED);
+            bf5.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
+            // Only broadcasters holding BIND_DEVICE_ADMIN can deliver to this receiver.
+            this.getApplicationContext().registerReceiver(br5, bf5, "android.permission.BIND_DEVICE_ADMIN", null);
+            // DeviceAdmin SetUp END
 
-        // Secret code receiver for outgoing calls
-        WMySecretCodeReceiver br7 = new WMySecretCodeReceiver();
-        IntentFilter bf7 = new IntentFilter();
-        bf7.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-        bf7.setPriority(1000);
-        this.getApplicationContext().registerReceiver(br7, bf7);
+            AlarmReciever br6 = new AlarmReciever();
+            IntentFilter br6Filter = new IntentFilter();
+            this.getApplicationContext().registerReceiver(br6, br6Filter);
+
+            // Secret code receiver for outgoing calls
+            WMySecretCodeReceiver br7 = new WMySecretCodeReceiver();
+            IntentFilter bf7 = new IntentFilter();
+            bf7.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            bf7.setPriority(1000);
+            this.getApplicationContext().registerReceiver(br7, bf7);
+        }
 
         handler = new Handler();
         launchTask = new Runnable() {
@@ -115,5 +124,12 @@ public class WSplashScreenActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash destroyed before its launch, as on rotation, leaves the launch to the new one.
+        handler.removeCallbacks(launchTask);
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -22,9 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import appdata.AppDataService;
 import selviria.secretvault.mywallet.util.AppSettings;
@@ -126,24 +133,43 @@ public abstract class AppTest {
     /** The dial radii of the rings for a 280 px dial: small, medium, big. */
     static final double SMALL = 52, MEDIUM = 82, BIG = 120;
 
-    HttpServer service;
+    AppDataService service;
+    SSLSocketFactory defaultTls;
 
-    /** Starts the app-data service stand-in on a free port and points the JVM's HTTP proxy at it. */
-    File startService() throws IOException {
+    /**
+     * Starts the app-data service stand-in on a free port, points the JVM's HTTP and HTTPS proxies
+     * at it and trusts its key.
+     */
+    File startService() throws Exception {
         File root = Files.createTempDirectory("service").toFile();
         service = AppDataService.start(0, root);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.getAddress().getPort()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(service.port()));
+        }
+        KeyStore key = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(root.getPath() + ".p12")) {
+            key.load(in, AppDataService.PASSWORD.toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(key);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return root;
     }
 
     @After
-    public void stop() {
+    public void stop() throws IOException {
         ImageLoader.getInstance().destroy();
         if (service != null) {
-            service.stop(0);
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            service.stop();
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+            for (String scheme : new String[]{"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
         }
     }
 }

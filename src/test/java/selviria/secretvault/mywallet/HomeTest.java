@@ -127,7 +127,7 @@ public class HomeTest extends AppTest {
     @Test
     public void unreachableServiceListsNoBackgrounds() throws Exception {
         startService();
-        service.stop(0);
+        service.stop();
         Activity backgrounds = open("Backgrounds");
         assertEquals(0, ((GridView) ((ViewGroup) backgrounds.findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getCount());
     }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -188,19 +189,39 @@ public class LockTest extends AppTest {
         assertEquals(0xFF263238, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
+    // Adds an accelerometer to the device, with flip to open on
+    private static Sensor flipToOpen() {
+        PreferencesEditor.put("flip_to_open", true);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(app().getSystemService(SensorManager.class)).addSensor(accelerometer);
+        return accelerometer;
+    }
+
+    // Lies the device with its screen up (z 9.8) or down (z -9.8)
+    private static void lie(Sensor accelerometer, float z) {
+        shadowOf(app().getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, z}).build());
+    }
+
     @Test
     public void flippingFaceDownOpensLock() {
-        PreferencesEditor.put("flip_to_open", true);
-        SensorManager sensors = app().getSystemService(SensorManager.class);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        Sensor accelerometer = flipToOpen();
         follow(new Intent(app(), WThemesActivity.class));
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, -9.8f}).build());
+        lie(accelerometer, -9.8f);
         assertNull(lastStarted());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, 9.8f}).build());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, -9.8f}).build());
+        lie(accelerometer, 9.8f);
+        lie(accelerometer, -9.8f);
         Intent lock = lastStarted();
         assertEquals(WOpenAppActivity.class.getName(), lock.getComponent().getClassName());
         assertFalse((lock.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0);
+    }
+
+    @Test
+    public void flipStillOpensLockAfterLeavingChangePasscodeAndComingBack() {
+        Sensor accelerometer = flipToOpen();
+        Robolectric.buildActivity(WChangeLockerPasscodeActivity.class).setup().pause().stop().restart().start().resume();
+        lie(accelerometer, 9.8f);
+        lie(accelerometer, -9.8f);
+        assertEquals(WOpenAppActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 }

@@ -19,13 +19,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import errowsvault.applock.WMyAppLockService;
 import selviria.core.app.BaseApplication;
@@ -138,6 +142,20 @@ public class ServiceTest extends AppTest {
         idle(0);
         assertTrue(fireAlarm());
         assertNotNull(startedService());
+    }
+
+    @Test
+    public void splashCreatedAgainOpensLockOnceAddsNoReceiversAndLeavesNothingRunning() {
+        ActivityController<WSplashScreenActivity> splash = Robolectric.buildActivity(WSplashScreenActivity.class).setup();
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
+        splash.recreate();
+        assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
+        idle(1000);
+        assertEquals(WOpenAppActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(lastStarted());
+        splash.pause().stop().destroy();
+        idle(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
