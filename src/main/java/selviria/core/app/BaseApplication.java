@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.Hashtable;
 
@@ -45,7 +46,7 @@ public abstract class BaseApplication extends Application {
 
     protected abstract SettingsProvider createSettingsProvider();
 
-    protected abstract com.c.a.b.d.a_2 createLoader();
+    protected abstract BaseImageDownloader createLoader();
 
     public abstract boolean isEnabled();
 

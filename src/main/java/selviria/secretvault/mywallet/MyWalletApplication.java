@@ -1,5 +1,7 @@
 package selviria.secretvault.mywallet;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.util.Hashtable;
 
 import selviria.core.app.BaseApplication;
@@ -43,9 +45,8 @@ public class MyWalletApplication extends BaseApplication {
     }
 
     @Override
-    protected com.c.a.b.d.a_2 createLoader() {
-        ClockLoader builder = new ClockLoader(getApplicationContext());
-        return builder;
+    protected BaseImageDownloader createLoader() {
+        return new ClockLoader(getApplicationContext());
     }
 
     @Override
@@ -86,7 +87,6 @@ public class MyWalletApplication extends BaseApplication {
         super.onCreate();
         // Assigned after super.onCreate returns, so instance is null while that call runs.
         instance = this;
-        return;
     }
 
 }
