@@ -47,9 +47,9 @@ public class WAutostartActivity extends android.support.v7.app.AppCompatActivity
         toolbar.setTitle("Auto start permission");
         toolbar.setTitleTextColor(getResources().getColor(R.color.heading_text));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp_selector);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp_selector);
 
         autostartLayout = (RelativeLayout) findViewById(R.id.btn_autostart);
 

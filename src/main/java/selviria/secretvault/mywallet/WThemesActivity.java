@@ -83,9 +83,9 @@ public class WThemesActivity extends AppCompatActivity {
 
         selectedTheme = AppSettings.getSelectedTheme(getApplicationContext());
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp_selector);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp_selector);
 
         themeGrid = (GridView) findViewById(R.id.themeGrid);
         // Stays null only if listing the assets throws. In that case a toast is shown and the grid
