@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,8 +52,8 @@ public class WChangeLockerPasscodeActivity extends Activity {
 	ImageView overlayLayoutView;
 	ImageView maskView;
 	ImageView buttonView;
-	Bitmap wrongBitmap;
-	Bitmap correctBitmap;
+	Bitmap buttonNormalBitmap;
+	Bitmap buttonPressedBitmap;
 	Animation blinkAnimation;
 	TextView notifyText;
 	private boolean forgotMode;
@@ -124,40 +123,39 @@ public class WChangeLockerPasscodeActivity extends Activity {
 
 	private double touchAngle(double x, double y) {
 
-		double a = x - (0 + maskBitmap.getWidth() / 2.0);
-		double b = maskBitmap.getHeight() - y - (0 + maskBitmap.getHeight() / 2.0);
+		double dx = x - maskBitmap.getWidth() / 2.0;
+		double dy = maskBitmap.getHeight() - y - maskBitmap.getHeight() / 2.0;
 
-		int q = quadrantOf(a,b);
-		double radians = 0.0;
-		switch (q) {
+		double degrees = 0.0;
+		switch (quadrantOf(dx, dy)) {
 		case 1:
 		{
-			radians = Math.asin(b / Math.hypot(a, b)) * 180 / Math.PI;
+			degrees = Math.asin(dy / Math.hypot(dx, dy)) * 180 / Math.PI;
 		}
 		break;
 		case 2:
-			radians = 180 - Math.asin(b / Math.hypot(a, b)) * 180 / Math.PI;
+			degrees = 180 - Math.asin(dy / Math.hypot(dx, dy)) * 180 / Math.PI;
 			break;
 		case 3:
-			radians = 180 + (Math.asin(b / Math.hypot(a, b)) * (-1) * 180 / Math.PI);
+			degrees = 180 + (Math.asin(dy / Math.hypot(dx, dy)) * (-1) * 180 / Math.PI);
 			break;
 		case 4:
-			radians = 360 + Math.asin(b / Math.hypot(a, b)) * 180 / Math.PI;
+			degrees = 360 + Math.asin(dy / Math.hypot(dx, dy)) * 180 / Math.PI;
 			break;
 		}
-		return radians;
+		return degrees;
 	}
 
-	private static int quadrantOf(double a, double b) {
+	private static int quadrantOf(double dx, double dy) {
 
-		if (a >= 0.0) {
-			if (b >= 0) {
+		if (dx >= 0.0) {
+			if (dy >= 0) {
 				return 1;
 			} else {
 				return 4;
 			}
 		} else {
-			if (b >= 0) {
+			if (dy >= 0) {
 				return 2;
 			} else {
 				return 3;
@@ -429,7 +427,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 				} else if (maskBitmap.getPixel((int) event.getX(), (int) event.getY()) == Color.YELLOW
 						&& wheelIdle) {
 
-					buttonView.setImageBitmap(correctBitmap);
+					buttonView.setImageBitmap(buttonPressedBitmap);
 					touchingButton = true;
 					touchingSmall = false;
 					touchingMedium = false;
@@ -447,13 +445,13 @@ public class WChangeLockerPasscodeActivity extends Activity {
 			case MotionEvent.ACTION_UP:
 				if (touchingButton) {
 
-					int	small_wheel = snapAngle(smallWheelAngle) == 180 || snapAngle(smallWheelAngle) == (-180) ? 180 : snapAngle(smallWheelAngle);
-					int medium_wheel = snapAngle(mediumWheelAngle) == 180 || snapAngle(mediumWheelAngle) == (-180) ? 180 : snapAngle(mediumWheelAngle);
-					int big_wheel = snapAngle(bigWheelAngle) == 180 || snapAngle(bigWheelAngle) == (-180) ? 180 : snapAngle(bigWheelAngle);
+					int smallCode = snapAngle(smallWheelAngle) == 180 || snapAngle(smallWheelAngle) == (-180) ? 180 : snapAngle(smallWheelAngle);
+					int mediumCode = snapAngle(mediumWheelAngle) == 180 || snapAngle(mediumWheelAngle) == (-180) ? 180 : snapAngle(mediumWheelAngle);
+					int bigCode = snapAngle(bigWheelAngle) == 180 || snapAngle(bigWheelAngle) == (-180) ? 180 : snapAngle(bigWheelAngle);
 
-					if (small_wheel == AppSettings.getSmallWheelCode(getApplicationContext())
-							&& medium_wheel == AppSettings.getMediumWheelCode(getApplicationContext())
-							&& big_wheel == AppSettings.getBigWheelCode(getApplicationContext())) {
+					if (smallCode == AppSettings.getSmallWheelCode(getApplicationContext())
+							&& mediumCode == AppSettings.getMediumWheelCode(getApplicationContext())
+							&& bigCode == AppSettings.getBigWheelCode(getApplicationContext())) {
 
 						if (defaultPrefs.getBoolean("playsound", true)) {
 							player = MediaPlayer.create(getApplicationContext(),
@@ -468,7 +466,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 					} else {
 						snapWheels();
 
-						buttonView.setImageBitmap(wrongBitmap);
+						buttonView.setImageBitmap(buttonNormalBitmap);
 						notifyText.startAnimation(blinkAnimation);
 						notifyText.setText("Wrong Code");
 
@@ -524,12 +522,12 @@ public class WChangeLockerPasscodeActivity extends Activity {
 					overlayLayoutView.getWidth(), overlayLayoutView.getHeight(),
 					true);
 
-			wrongBitmap = Bitmap
-					.createScaledBitmap(wrongBitmap,
+			buttonNormalBitmap = Bitmap
+					.createScaledBitmap(buttonNormalBitmap,
 							overlayLayoutView.getWidth(),
 							overlayLayoutView.getHeight(), true);
-			correctBitmap = Bitmap
-					.createScaledBitmap(correctBitmap,
+			buttonPressedBitmap = Bitmap
+					.createScaledBitmap(buttonPressedBitmap,
 							overlayLayoutView.getWidth(),
 							overlayLayoutView.getHeight(), true);
 
@@ -555,24 +553,24 @@ public class WChangeLockerPasscodeActivity extends Activity {
 			bigWheelView.setImageMatrix(bigWheelMatrix);
 			bigWheelView.setImageBitmap(bigWheelBitmap);
 
-			buttonView.setImageBitmap(wrongBitmap);
+			buttonView.setImageBitmap(buttonNormalBitmap);
 		}
 	}
 
 	class AnimationEndListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			notifyText.setText("Enter Safe Code");
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 
@@ -605,14 +603,14 @@ public class WChangeLockerPasscodeActivity extends Activity {
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-		List<Sensor> accelerometerSensore = sensorManager
+		List<Sensor> accelerometers = sensorManager
 				.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		// If we have a sensor
-		if (accelerometerSensore.size() > 0) {
+		if (accelerometers.size() > 0) {
 			// Mark down that a sensor is available
 			sensorAvailable = true;
 			// Set the sensor to the accelerometer
-			accelerometer = accelerometerSensore.get(0);
+			accelerometer = accelerometers.get(0);
 		} else {
 			sensorAvailable = false;
 		}
@@ -642,7 +640,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 			}
 		}
 
-		safeLockView = (ImageView) findViewById(R.id.safe_lock);
+		safeLockView = findViewById(R.id.safe_lock);
 		appPrefs = getApplicationContext().getSharedPreferences(
 				getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 
@@ -660,8 +658,8 @@ public class WChangeLockerPasscodeActivity extends Activity {
 		blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_anim);
 		blinkAnimation.setAnimationListener(new AnimationEndListener());
 
-		((ImageButton) findViewById(R.id.btnSetPassword)).setVisibility(View.GONE);
-		notifyText = (TextView) findViewById(R.id.txtNotify);
+		findViewById(R.id.btnSetPassword).setVisibility(View.GONE);
+		notifyText = findViewById(R.id.txtNotify);
 		notifyText.setText("Enter Safe Code");
 
 		maskBitmap = BitmapFactory.decodeResource(
@@ -709,19 +707,19 @@ public class WChangeLockerPasscodeActivity extends Activity {
 								getApplicationContext()
 								.getPackageName()));
 
-		wrongBitmap = BitmapFactory
+		buttonNormalBitmap = BitmapFactory
 				.decodeResource(getResources(),
 						ResetHelper.lockIcons[themeIndex]);
-		correctBitmap = BitmapFactory.decodeResource(getResources(),
+		buttonPressedBitmap = BitmapFactory.decodeResource(getResources(),
 				ResetHelper.lockSetIcons[themeIndex]);
 
-		overlayImageView = (ImageView) findViewById(R.id.imgOverlay);
-		smallWheelView = (ImageView) findViewById(R.id.imgSmallWheel);
-		mediumWheelView = (ImageView) findViewById(R.id.imgMediumWheel);
-		bigWheelView = (ImageView) findViewById(R.id.imgBigWheel);
-		overlayLayoutView = (ImageView) findViewById(R.id.imgOverlay);
-		maskView = (ImageView) findViewById(R.id.imgMask);
-		buttonView = (ImageView) findViewById(R.id.imgButton);
+		overlayImageView = findViewById(R.id.imgOverlay);
+		smallWheelView = findViewById(R.id.imgSmallWheel);
+		mediumWheelView = findViewById(R.id.imgMediumWheel);
+		bigWheelView = findViewById(R.id.imgBigWheel);
+		overlayLayoutView = findViewById(R.id.imgOverlay);
+		maskView = findViewById(R.id.imgMask);
+		buttonView = findViewById(R.id.imgButton);
 
 		overlayLayoutView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new LayoutReadyListener());
@@ -748,8 +746,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 				}
 				case MotionEvent.ACTION_UP: {
 					bigWheelAngle = matrixAngle(bigWheelMatrix);
-					int snapAngle = snapAngle(bigWheelAngle);
-					int angleToRotate = bigWheelAngle - snapAngle;
+					int angleToRotate = bigWheelAngle - snapAngle(bigWheelAngle);
 					if(angleToRotate!=0) {
 						bigWheelView.post(new BigWheelSnapper(angleToRotate, 1));
 					}
@@ -765,7 +762,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 	{
 
 		@Override
-		public void a(int paramInt) {
+		public void a(int moduleTag) {
 			if (!fingerprintPassed)
 			{
 				goToChangeCode();
@@ -773,8 +770,8 @@ public class WChangeLockerPasscodeActivity extends Activity {
 		}
 
 		@Override
-		public void a(a_2 paramFailure, boolean paramBoolean,
-				CharSequence paramCharSequence, int paramInt1, int paramInt2) {
+		public void a(a_2 reason, boolean fatal,
+				CharSequence message, int moduleTag, int errorCode) {
 			Toast.makeText(getApplicationContext(), "Finger Print Not match!", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -782,7 +779,7 @@ public class WChangeLockerPasscodeActivity extends Activity {
 	class ResumeFingerprintListener implements b_2 {
 
 		@Override
-		public void a(int paramInt) {
+		public void a(int moduleTag) {
 			if (!fingerprintPassed)
 			{
 				goToChangeCode();
@@ -790,8 +787,8 @@ public class WChangeLockerPasscodeActivity extends Activity {
 		}
 
 		@Override
-		public void a(a_2 paramFailure, boolean paramBoolean,
-				CharSequence paramCharSequence, int paramInt1, int paramInt2) {
+		public void a(a_2 reason, boolean fatal,
+				CharSequence message, int moduleTag, int errorCode) {
 			Toast.makeText(getApplicationContext(), "Finger Print Not match!", Toast.LENGTH_LONG).show();
 		}
 	}
