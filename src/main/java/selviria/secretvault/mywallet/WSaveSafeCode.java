@@ -50,7 +50,7 @@ public class WSaveSafeCode extends Activity{
 	int themeIndex=0;
 	ImageView overlayView,smallWheelView,maskView,buttonView,mediumWheelView,bigWheelView;
 	ImageButton setPasswordButton;
-	Bitmap buttonBitmap,accentBitmap;
+	Bitmap buttonNormalBitmap,buttonPressedBitmap;
 	
 	private int bigWheelAngle=0,mediumWheelAngle=0,smallWheelAngle=0;
 	boolean redZoneActive=false,spinIdle=true;	
@@ -77,9 +77,9 @@ public class WSaveSafeCode extends Activity{
 		isFromChange = getIntent().getBooleanExtra("isfromchange",false);
 		confirmPhase=false;
 		blinkAnimation=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_anim);		
-		notifyText=(TextView)findViewById(R.id.txtNotify);	
+		notifyText=findViewById(R.id.txtNotify);	
 		notifyText.setText("Enter New Passcode!");
-		lockImage=(ImageView)findViewById(R.id.safe_lock);
+		lockImage=findViewById(R.id.safe_lock);
 		
 			themeIndex=AppSettings.getThemeIndex(getApplicationContext());
 			backgroundBitmap=BitmapFactory.decodeResource(getApplicationContext().getResources(),
@@ -94,18 +94,18 @@ public class WSaveSafeCode extends Activity{
 			smallWheelBitmap=BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("wheel_small_"+themeIndex, "drawable", getPackageName()));	
 			mediumWheelBitmap=BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("wheel_medium_"+themeIndex, "drawable", getPackageName()));
 			bigWheelBitmap=BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("wheel_big_"+themeIndex, "drawable", getPackageName()));
-			buttonBitmap=BitmapFactory.decodeResource(getResources(), ResetHelper.lockIcons[themeIndex]);
-			accentBitmap=BitmapFactory.decodeResource(getResources(), ResetHelper.lockSetIcons[themeIndex]);
+			buttonNormalBitmap=BitmapFactory.decodeResource(getResources(), ResetHelper.lockIcons[themeIndex]);
+			buttonPressedBitmap=BitmapFactory.decodeResource(getResources(), ResetHelper.lockSetIcons[themeIndex]);
 			
-		smallWheelView=(ImageView)findViewById(R.id.imgSmallWheel);
-		mediumWheelView=(ImageView)findViewById(R.id.imgMediumWheel);
-		bigWheelView=(ImageView)findViewById(R.id.imgBigWheel);
-		overlayView=(ImageView)findViewById(R.id.imgOverlay);
-		maskView=(ImageView)findViewById(R.id.imgMask);
-		buttonView=(ImageView)findViewById(R.id.imgButton);
+		smallWheelView=findViewById(R.id.imgSmallWheel);
+		mediumWheelView=findViewById(R.id.imgMediumWheel);
+		bigWheelView=findViewById(R.id.imgBigWheel);
+		overlayView=findViewById(R.id.imgOverlay);
+		maskView=findViewById(R.id.imgMask);
+		buttonView=findViewById(R.id.imgButton);
 		buttonView.setVisibility(View.GONE);
 		overlayView.setImageBitmap(overlayBitmap);
-		setPasswordButton=(ImageButton)findViewById(R.id.btnSetPassword);
+		setPasswordButton=findViewById(R.id.btnSetPassword);
 		setPasswordButton.setBackgroundResource(ResetHelper.buttonNormalIcons[themeIndex]);
 		setPasswordButton.setOnClickListener(new ConfirmClickListener());
 		
@@ -117,10 +117,10 @@ public class WSaveSafeCode extends Activity{
 		
 		//Accelerometer for the face-down gesture
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		List<Sensor> peeps = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-		if (peeps.size() > 0) {
+		List<Sensor> accelerometers = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+		if (accelerometers.size() > 0) {
 			hasSensor = true;
-			accelerometer = peeps.get(0);
+			accelerometer = accelerometers.get(0);
 
 		} else
 			hasSensor = false;
@@ -153,13 +153,13 @@ public class WSaveSafeCode extends Activity{
 				maskBitmap.recycle();
 				maskBitmap=null;
 			}
-			if(accentBitmap!=null){
-				accentBitmap.recycle();
-				accentBitmap=null;
+			if(buttonPressedBitmap!=null){
+				buttonPressedBitmap.recycle();
+				buttonPressedBitmap=null;
 			}
-			if(buttonBitmap!=null){
-				buttonBitmap.recycle();
-				buttonBitmap=null;
+			if(buttonNormalBitmap!=null){
+				buttonNormalBitmap.recycle();
+				buttonNormalBitmap=null;
 			}
 			
 	}	
@@ -195,7 +195,7 @@ public class WSaveSafeCode extends Activity{
 	 * pixels line up.
 	 */
 	private double touchAngle(double x, double y) {
-		double quadrant, angle, hypotenuse, xCenter, yCenter;
+		double angle, hypotenuse, xCenter, yCenter;
 		xCenter = maskBitmap.getWidth() / 2.0;
 		yCenter = maskBitmap.getHeight() / 2.0;
 		x = x - xCenter;
@@ -204,9 +204,7 @@ public class WSaveSafeCode extends Activity{
 		y = maskBitmap.getHeight() - y;
 		y = y - yCenter;
 
-		quadrant = quadrantOf(x, y);
-
-		switch ((int) quadrant) {
+		switch (quadrantOf(x, y)) {
 		case 1:
 			hypotenuse = Math.hypot(x, y);
 			// In quadrant 1, asin gives 0..90 directly. For example, x = 10, y = 10 gives 45.
@@ -315,20 +313,18 @@ public class WSaveSafeCode extends Activity{
 	private int readMatrixAngle(Matrix matrix){
 		float[] values = new float[9];
 		matrix.getValues(values);
-		double res=Math.atan2(values[Matrix.MSKEW_X],values[Matrix.MSCALE_X]);
-		double angle=Math.round(res*(180/Math.PI));
-		return (int)angle;
+		return (int)Math.round(Math.atan2(values[Matrix.MSKEW_X],values[Matrix.MSCALE_X])*(180/Math.PI));
 	}
-	private void rotateSmallWheel(final float f) {
-		smallWheelMatrix.postRotate(f,maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
+	private void rotateSmallWheel(final float degrees) {
+		smallWheelMatrix.postRotate(degrees,maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
 		smallWheelView.setImageMatrix(smallWheelMatrix);
 	}	
-	private void rotateMediumWheel(final float f) {
-		mediumWheelMatrix.postRotate(f, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
+	private void rotateMediumWheel(final float degrees) {
+		mediumWheelMatrix.postRotate(degrees, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
 		mediumWheelView.setImageMatrix(mediumWheelMatrix);
 	}
-	private void rotateBigWheel(final float f) {
-		bigWheelMatrix.postRotate(f, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
+	private void rotateBigWheel(final float degrees) {
+		bigWheelMatrix.postRotate(degrees, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
 		bigWheelView.setImageMatrix(bigWheelMatrix);
 	}
 	
@@ -336,15 +332,15 @@ public class WSaveSafeCode extends Activity{
 	 * Turns whichever wheel the mask picked on ACTION_DOWN, not the view that got the event. If no
 	 * small or medium zone was picked, the big wheel turns.
 	 */
-	private void rotateActiveWheel(final float f){
+	private void rotateActiveWheel(final float degrees){
 		if(smallWheelSelected){
-			smallWheelMatrix.postRotate(f,maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
+			smallWheelMatrix.postRotate(degrees,maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
 			smallWheelView.setImageMatrix(smallWheelMatrix);
 		}else if(mediumWheelSelected){
-			mediumWheelMatrix.postRotate(f, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
+			mediumWheelMatrix.postRotate(degrees, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
 			mediumWheelView.setImageMatrix(mediumWheelMatrix);
 		}else{
-			bigWheelMatrix.postRotate(f, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
+			bigWheelMatrix.postRotate(degrees, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2);
 			bigWheelView.setImageMatrix(bigWheelMatrix);
 		}
 	}
@@ -356,11 +352,11 @@ public class WSaveSafeCode extends Activity{
 	 */
 	private void springBack(){
 		if(smallWheelAngle!=0)
-			smallWheelView.post(new SmallWheelSpinner((float)snapAngle((int)smallWheelAngle)/2,0));
+			smallWheelView.post(new SmallWheelSpinner((float)snapAngle(smallWheelAngle)/2,0));
 		if(mediumWheelAngle!=0)
-			mediumWheelView.post(new MediumWheelSpinner((float)snapAngle((int)mediumWheelAngle)/2,0));
+			mediumWheelView.post(new MediumWheelSpinner((float)snapAngle(mediumWheelAngle)/2,0));
 		if(bigWheelAngle!=0)
-			bigWheelView.post(new BigWheelSpinner((float)snapAngle((int)bigWheelAngle)/2,0));
+			bigWheelView.post(new BigWheelSpinner((float)snapAngle(bigWheelAngle)/2,0));
 		
 		// These readings feed the next passcode, so a wheel that was not moved again counts as 0.
 		bigWheelAngle=0;
@@ -377,8 +373,8 @@ public class WSaveSafeCode extends Activity{
 		 * is a settle onto a notch: 1-degree steps, and the result is kept. value is a step count
 		 * and must reach exactly 0. Callers keep it whole: an int difference, or 36k/2 = 18k.
 		 */
-		SmallWheelSpinner(float parm,int type){
-			this.value=parm;
+		SmallWheelSpinner(float steps,int type){
+			this.value=steps;
 			this.type=type;
 			if(type==0)
 				this.stepSize=2.0f;
@@ -423,8 +419,8 @@ public class WSaveSafeCode extends Activity{
 	private class MediumWheelSpinner implements Runnable{
 		private float value,stepSize;
 		private int type;
-		MediumWheelSpinner(float parm,int type){
-			this.value=parm;
+		MediumWheelSpinner(float steps,int type){
+			this.value=steps;
 			this.type=type;
 			if(type==0)
 				this.stepSize=2.0f;
@@ -462,8 +458,8 @@ public class WSaveSafeCode extends Activity{
 	private class BigWheelSpinner implements Runnable{
 		private float value,stepSize;
 		private int type;
-		BigWheelSpinner(float parm,int type){
-			this.value=parm;
+		BigWheelSpinner(float steps,int type){
+			this.value=steps;
 			this.type=type;
 			if(type==0)
 				this.stepSize=2.0f;
@@ -499,30 +495,30 @@ public class WSaveSafeCode extends Activity{
 	class BigWheelTouchListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			double x = 0, y = 0, rad = 0;
+			double x = 0, y = 0, angle = 0;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				x = event.getX();
 				y = event.getY();
-				rad = touchAngle(x, y);
-				lastAngle = rad;
+				angle = touchAngle(x, y);
+				lastAngle = angle;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				x = event.getX();
 				y = event.getY();
-				rad = touchAngle(x, y);		
-				// lastAngle - rad is positive when the finger moves clockwise on screen.
+				angle = touchAngle(x, y);		
+				// lastAngle - angle is positive when the finger moves clockwise on screen.
 				// postRotate with a positive angle also turns clockwise on screen, so the wheel
 				// follows the finger.
-				rotateActiveWheel((float) (lastAngle - rad));
-				lastAngle = rad;
+				rotateActiveWheel((float) (lastAngle - angle));
+				lastAngle = angle;
 				break;
 			case MotionEvent.ACTION_UP:
 				// The reading has the opposite sign to the turn. The spinner's sign then moves the
 				// wheel onto the notch. For example, a reading of -40 snaps to -36, giving value
 				// -4, and the wheel turns 4 degrees back to 36 clockwise.
 				bigWheelAngle=readMatrixAngle(bigWheelMatrix);					
-				bigWheelView.post(new BigWheelSpinner((float)bigWheelAngle-snapAngle((int)bigWheelAngle),1));
+				bigWheelView.post(new BigWheelSpinner(bigWheelAngle-snapAngle(bigWheelAngle),1));
 				break;
 			}
 			// Keeps the rest of the gesture only when the mask picked the red zone. Otherwise the
@@ -535,24 +531,24 @@ public class WSaveSafeCode extends Activity{
 	class MediumWheelTouchListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			double x = 0, y = 0, rad = 0;
+			double x = 0, y = 0, angle = 0;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				x = event.getX();
 				y = event.getY();
-				rad = touchAngle(x, y);		
-				lastAngle = rad;
+				angle = touchAngle(x, y);		
+				lastAngle = angle;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				x = event.getX();
 				y = event.getY();
-				rad = touchAngle(x, y);					
-				rotateActiveWheel((float) (lastAngle - rad));		
-				lastAngle = rad;
+				angle = touchAngle(x, y);					
+				rotateActiveWheel((float) (lastAngle - angle));		
+				lastAngle = angle;
 				break;
 			case MotionEvent.ACTION_UP:
 				mediumWheelAngle=readMatrixAngle(mediumWheelMatrix);					
-				mediumWheelView.post(new MediumWheelSpinner((float)mediumWheelAngle-snapAngle((int)mediumWheelAngle),1));
+				mediumWheelView.post(new MediumWheelSpinner(mediumWheelAngle-snapAngle(mediumWheelAngle),1));
 				break;
 			}
 			// Keeps the gesture only when the mask picked the green zone.
@@ -565,24 +561,24 @@ public class WSaveSafeCode extends Activity{
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			double x = 0, y = 0, rad = 0;
+			double x = 0, y = 0, angle = 0;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				x = event.getX();
 				y = event.getY();
-				rad = touchAngle(x, y);
-				lastAngle = rad;
+				angle = touchAngle(x, y);
+				lastAngle = angle;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				x = event.getX();
 				y = event.getY();
-				rad = touchAngle(x, y);				
-				rotateActiveWheel((float) (lastAngle - rad));			
-				lastAngle = rad;
+				angle = touchAngle(x, y);				
+				rotateActiveWheel((float) (lastAngle - angle));			
+				lastAngle = angle;
 				break;
 			case MotionEvent.ACTION_UP:
 				smallWheelAngle=readMatrixAngle(smallWheelMatrix);					
-				smallWheelView.post(new SmallWheelSpinner((float)smallWheelAngle-snapAngle((int)smallWheelAngle),1));
+				smallWheelView.post(new SmallWheelSpinner(smallWheelAngle-snapAngle(smallWheelAngle),1));
 				break;
 			}
 			// Keeps the gesture only when the mask picked the blue zone.
@@ -652,8 +648,8 @@ public class WSaveSafeCode extends Activity{
 			       smallWheelBitmap=Bitmap.createScaledBitmap(smallWheelBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
 			       mediumWheelBitmap=Bitmap.createScaledBitmap(mediumWheelBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
 			       bigWheelBitmap=Bitmap.createScaledBitmap(bigWheelBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
-			       buttonBitmap=Bitmap.createScaledBitmap(buttonBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
-			       accentBitmap=Bitmap.createScaledBitmap(accentBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
+			       buttonNormalBitmap=Bitmap.createScaledBitmap(buttonNormalBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
+			       buttonPressedBitmap=Bitmap.createScaledBitmap(buttonPressedBitmap, overlayView.getWidth(),overlayView.getHeight(), true);
 			       
 			       smallWheelMatrix.postScale(1f, 1f);
 			   	   smallWheelMatrix.postTranslate(0, 0);
@@ -672,7 +668,7 @@ public class WSaveSafeCode extends Activity{
 				   bigWheelView.setScaleType(ImageView.ScaleType.MATRIX);
 				   bigWheelView.setImageMatrix(bigWheelMatrix);
 				   bigWheelView.setImageBitmap(bigWheelBitmap);
-				   buttonView.setImageBitmap(buttonBitmap);
+				   buttonView.setImageBitmap(buttonNormalBitmap);
 				   
 				   
 		}		
@@ -687,9 +683,9 @@ public class WSaveSafeCode extends Activity{
 				
 		// -180 and 180 are the same notch. They are stored as 180 so that either reading compares
 		// equal.
-		firstSmallCode=snapAngle((int)smallWheelAngle)==180 || snapAngle((int)smallWheelAngle)==-180 ? 180 : snapAngle((int)smallWheelAngle);
-		firstMediumCode=snapAngle((int)mediumWheelAngle)==180 || snapAngle((int)mediumWheelAngle)==-180 ? 180 : snapAngle((int)mediumWheelAngle);
-		firstBigCode=snapAngle((int)bigWheelAngle)==180 || snapAngle((int)bigWheelAngle)==-180 ? 180 : snapAngle((int)bigWheelAngle);
+		firstSmallCode=snapAngle(smallWheelAngle)==180 || snapAngle(smallWheelAngle)==-180 ? 180 : snapAngle(smallWheelAngle);
+		firstMediumCode=snapAngle(mediumWheelAngle)==180 || snapAngle(mediumWheelAngle)==-180 ? 180 : snapAngle(mediumWheelAngle);
+		firstBigCode=snapAngle(bigWheelAngle)==180 || snapAngle(bigWheelAngle)==-180 ? 180 : snapAngle(bigWheelAngle);
 				
 		Toast.makeText(WSaveSafeCode.this, "Please Confirm Code!", Toast.LENGTH_SHORT).show();
 		// The codes come from the last ACTION_UP readings, in readMatrixAngle's sign.
@@ -713,9 +709,9 @@ public class WSaveSafeCode extends Activity{
 		
 	}else {			
 		
-		confirmSmallCode=snapAngle((int)smallWheelAngle)==180 || snapAngle((int)smallWheelAngle)==-180 ? 180 : snapAngle((int)smallWheelAngle);
-		confirmMediumCode=snapAngle((int)mediumWheelAngle)==180 || snapAngle((int)mediumWheelAngle)==-180 ? 180 : snapAngle((int)mediumWheelAngle);
-		confirmBigCode=snapAngle((int)bigWheelAngle)==180 || snapAngle((int)bigWheelAngle)==-180 ? 180 : snapAngle((int)bigWheelAngle);
+		confirmSmallCode=snapAngle(smallWheelAngle)==180 || snapAngle(smallWheelAngle)==-180 ? 180 : snapAngle(smallWheelAngle);
+		confirmMediumCode=snapAngle(mediumWheelAngle)==180 || snapAngle(mediumWheelAngle)==-180 ? 180 : snapAngle(mediumWheelAngle);
+		confirmBigCode=snapAngle(bigWheelAngle)==180 || snapAngle(bigWheelAngle)==-180 ? 180 : snapAngle(bigWheelAngle);
 			
 		// On a mismatch the first code is kept and confirmPhase stays true, so only the
 		// confirmation is retried.
