@@ -43,7 +43,7 @@ public class WAutostartActivity extends android.support.v7.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_activity_autostart);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Auto start permission");
         toolbar.setTitleTextColor(getResources().getColor(R.color.heading_text));
         setSupportActionBar(toolbar);
@@ -51,7 +51,7 @@ public class WAutostartActivity extends android.support.v7.app.AppCompatActivity
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp_selector);
 
-        autostartLayout = (RelativeLayout) findViewById(R.id.btn_autostart);
+        autostartLayout = findViewById(R.id.btn_autostart);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -131,7 +131,7 @@ public class WAutostartActivity extends android.support.v7.app.AppCompatActivity
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     }

@@ -355,9 +355,8 @@ public class WOpenAppActivity extends Activity {
     private int getRotation(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
-        int rotation = (int) Math.round((Math.atan2(values[Matrix.MSKEW_X],
+        return (int) Math.round((Math.atan2(values[Matrix.MSKEW_X],
                 values[Matrix.MSCALE_X]) * (180 / Math.PI)));
-        return rotation;
     }
 
     @Override
@@ -429,7 +428,7 @@ public class WOpenAppActivity extends Activity {
         }
 
 
-        packagePrefs = getApplicationContext().getSharedPreferences(String.valueOf(getApplicationContext().getPackageName()), MODE_PRIVATE);
+        packagePrefs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
 
         findViewById(R.id.btn_setfrgt).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,9 +472,9 @@ public class WOpenAppActivity extends Activity {
         blinkAnimation.setAnimationListener(new BlinkAnimationListener());
 
 
-        ((ImageButton) findViewById(R.id.btnSetPassword)).setVisibility(View.GONE);
+        findViewById(R.id.btnSetPassword).setVisibility(View.GONE);
 
-        notifyText = ((TextView) findViewById(R.id.txtNotify));
+        notifyText = findViewById(R.id.txtNotify);
         notifyText.setText("Enter Safe Code");
 
         maskBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.mask);
@@ -954,7 +953,7 @@ public class WOpenAppActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... units) {
+        protected Void doInBackground(Void... params) {
             try (FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {

@@ -58,10 +58,10 @@ public class WSocialMediaActivity extends AppCompatActivity {
         setContentView(R.layout.w_activity_social_media);
 
         // initiating banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdBanner.loadAd(mAdView);
+        AdView adView = findViewById(R.id.adView);
+        AdBanner.loadAd(adView);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Social Media");
         toolbar.setTitleTextColor(getResources().getColor(R.color.heading_text));
         setSupportActionBar(toolbar);
@@ -80,7 +80,7 @@ public class WSocialMediaActivity extends AppCompatActivity {
         else
             hasSensor = false;
 
-        gridView = (GridView) findViewById(R.id.gv_SocialMedia);
+        gridView = findViewById(R.id.gv_SocialMedia);
         adapter = new ImageLabelAdapter(this, appNameResIds, iconResIds);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,7 +134,7 @@ public class WSocialMediaActivity extends AppCompatActivity {
 
     class SocialMediaFlipListener implements SensorEventListener {
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override

@@ -54,7 +54,7 @@ public class WSoundListActivity extends Activity implements AdapterView.OnItemCl
 
     private SensorEventListener sensorListener = new SoundListFlipListener();
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void createSoundPoolApi21() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -83,12 +83,12 @@ public class WSoundListActivity extends Activity implements AdapterView.OnItemCl
 
         final WSoundListActivity activity;
 
-        SoundLoadListener(WSoundListActivity a) {
-            activity = a;
+        SoundLoadListener(WSoundListActivity activity) {
+            this.activity = activity;
         }
 
         @Override
-        public void onLoadComplete(SoundPool soundPool2, int sampleId, int status) {
+        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             // Same volume on left and right, priority 1, no looping, normal rate.
             activity.streamId = activity.soundPool.play(activity.soundId, activity.volume, activity.volume, 1, 0, 1f);
         }
@@ -96,21 +96,21 @@ public class WSoundListActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.w_activity_sound_list);
 
         // initiating banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdBanner.loadAd(mAdView);
+        AdView adView = findViewById(R.id.adView);
+        AdBanner.loadAd(adView);
 
-        ListView soundListView = (ListView) findViewById(R.id.listView1);
+        ListView soundListView = findViewById(R.id.listView1);
         List<String> soundList = new ArrayList<String>();
-        AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-        float actualVolume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Previews follow the current music volume as a 0 to 1 fraction; for example, 6 of 15
         // gives 0.4.
         volume = actualVolume / maxVolume;
@@ -131,13 +131,13 @@ public class WSoundListActivity extends Activity implements AdapterView.OnItemCl
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // With nothing stored, the default is R.raw.click, which is row 1.
-        int selelctedSoundResId = prefs.getInt("keypad_sound", R.raw.click);
+        int selectedSoundResId = prefs.getInt("keypad_sound", R.raw.click);
 
         // Counts rows until the stored id matches. If none matches, selection ends equal to the
         // array length.
         int selection = 0;
         for (int i = 0, len = soundResIds.length; i < len; i++) {
-            if (selelctedSoundResId == soundResIds[i])
+            if (selectedSoundResId == soundResIds[i])
                 break;
             selection++;
         }
@@ -225,7 +225,7 @@ public class WSoundListActivity extends Activity implements AdapterView.OnItemCl
 
     class SoundListFlipListener implements SensorEventListener {
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {}
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
         @Override
         public void onSensorChanged(SensorEvent event) {

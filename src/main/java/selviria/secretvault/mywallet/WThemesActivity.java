@@ -56,12 +56,12 @@ public class WThemesActivity extends AppCompatActivity {
     ThemeAdapter themeAdapter;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.w_activity_themes);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Themes");
         toolbar.setTitleTextColor(getResources().getColor(R.color.heading_text));
         setSupportActionBar(toolbar);
@@ -87,7 +87,7 @@ public class WThemesActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp_selector);
 
-        themeGrid = (GridView) findViewById(R.id.themeGrid);
+        themeGrid = findViewById(R.id.themeGrid);
         // Stays null only if listing the assets throws. In that case a toast is shown and the grid
         // gets no adapter.
         String[] themes = null;
@@ -109,7 +109,7 @@ public class WThemesActivity extends AppCompatActivity {
 
         themeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A theme is identified by its position in the list returned for assets/themes.
                 // Adding, removing or renaming theme assets can change which theme a stored value
                 // refers to.
@@ -154,7 +154,7 @@ public class WThemesActivity extends AppCompatActivity {
 
     class ThemesFlipListener implements SensorEventListener {
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
