@@ -52,58 +52,58 @@ public class WSplashScreenActivity extends Activity {
             receiversContext = getApplicationContext();
 
             // BackGroundService Starter
-            WBootReciever br1 = new WBootReciever();
-            IntentFilter bf1 = new IntentFilter();
-            bf1.addAction("selviria.unstoppable.service");
-            bf1.addAction(Intent.ACTION_BOOT_COMPLETED);
-            bf1.setPriority(1000);
+            WBootReciever bootReceiver = new WBootReciever();
+            IntentFilter bootFilter = new IntentFilter();
+            bootFilter.addAction("selviria.unstoppable.service");
+            bootFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            bootFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             // Registered on the application context, so these receivers are tied to the process
             // rather than to this short-lived activity.
-            this.getApplicationContext().registerReceiver(br1, bf1);
+            this.getApplicationContext().registerReceiver(bootReceiver, bootFilter);
 
             // App Install/Uninstall Reciever
-            WAppReciever br2 = new WAppReciever();
-            IntentFilter bf2 = new IntentFilter();
-            bf2.addAction(Intent.ACTION_PACKAGE_ADDED);
-            bf2.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            bf2.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            WAppReciever appReceiver = new WAppReciever();
+            IntentFilter appFilter = new IntentFilter();
+            appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
             // Package broadcasts carry a package: URI, so without this scheme the filter would not
             // match them.
-            bf2.addDataScheme("package");
-            this.getApplicationContext().registerReceiver(br2, bf2);
+            appFilter.addDataScheme("package");
+            this.getApplicationContext().registerReceiver(appReceiver, appFilter);
 
             // WiFi & Bluetooth Receiver
-            WifiBluetoothReceiver br3 = new WifiBluetoothReceiver();
-            IntentFilter bf3 = new IntentFilter();
-            bf3.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            bf3.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            bf3.setPriority(1000);
-            this.getApplicationContext().registerReceiver(br3, bf3);
+            WifiBluetoothReceiver wifiBluetoothReceiver = new WifiBluetoothReceiver();
+            IntentFilter wifiBluetoothFilter = new IntentFilter();
+            wifiBluetoothFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            wifiBluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            wifiBluetoothFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+            this.getApplicationContext().registerReceiver(wifiBluetoothReceiver, wifiBluetoothFilter);
 
             // SetAlarm Receiver
-            AlarmReciever br4 = new AlarmReciever();
-            IntentFilter bf4 = new IntentFilter();
-            this.getApplicationContext().registerReceiver(br4, bf4);
+            AlarmReciever alarmReceiver = new AlarmReciever();
+            IntentFilter alarmFilter = new IntentFilter();
+            this.getApplicationContext().registerReceiver(alarmReceiver, alarmFilter);
 
             // DeviceAdmin SetUp START
-            WMyDevicePolicyReceiver br5 = new WMyDevicePolicyReceiver();
-            IntentFilter bf5 = new IntentFilter();
-            bf5.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED);
-            bf5.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
+            WMyDevicePolicyReceiver devicePolicyReceiver = new WMyDevicePolicyReceiver();
+            IntentFilter devicePolicyFilter = new IntentFilter();
+            devicePolicyFilter.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED);
+            devicePolicyFilter.addAction(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
             // Only broadcasters holding BIND_DEVICE_ADMIN can deliver to this receiver.
-            this.getApplicationContext().registerReceiver(br5, bf5, "android.permission.BIND_DEVICE_ADMIN", null);
+            this.getApplicationContext().registerReceiver(devicePolicyReceiver, devicePolicyFilter, "android.permission.BIND_DEVICE_ADMIN", null);
             // DeviceAdmin SetUp END
 
-            AlarmReciever br6 = new AlarmReciever();
-            IntentFilter br6Filter = new IntentFilter();
-            this.getApplicationContext().registerReceiver(br6, br6Filter);
+            AlarmReciever secondAlarmReceiver = new AlarmReciever();
+            IntentFilter secondAlarmFilter = new IntentFilter();
+            this.getApplicationContext().registerReceiver(secondAlarmReceiver, secondAlarmFilter);
 
             // Secret code receiver for outgoing calls
-            WMySecretCodeReceiver br7 = new WMySecretCodeReceiver();
-            IntentFilter bf7 = new IntentFilter();
-            bf7.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-            bf7.setPriority(1000);
-            this.getApplicationContext().registerReceiver(br7, bf7);
+            WMySecretCodeReceiver secretCodeReceiver = new WMySecretCodeReceiver();
+            IntentFilter secretCodeFilter = new IntentFilter();
+            secretCodeFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            secretCodeFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+            this.getApplicationContext().registerReceiver(secretCodeReceiver, secretCodeFilter);
         }
 
         handler = new Handler();
