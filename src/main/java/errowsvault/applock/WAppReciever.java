@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * An app was installed, removed or replaced: starts the lock service.
+ * An app was installed, removed or replaced: sets the alarm that starts the lock service.
  */
 public class WAppReciever extends BroadcastReceiver {
 

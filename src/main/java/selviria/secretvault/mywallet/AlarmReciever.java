@@ -12,8 +12,8 @@ import errowsvault.applock.WallpaperLoader;
 public class AlarmReciever extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context c, Intent i) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
+    public void onReceive(Context context, Intent intent) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sp.edit();
         // commit() writes synchronously, so these flags are stored before the service is started
         // below.
@@ -23,9 +23,9 @@ public class AlarmReciever extends BroadcastReceiver {
         // The lock service and the wallpaper broadcast start only when "isAccess" is false or
         // missing.
         if (!sp.getBoolean("isAccess", false)) {
-            Intent intent = new Intent(c, WMyAppLockService.class);
-            c.startService(intent);
-            c.sendBroadcast(new Intent(WallpaperLoader.BROADCAST_ACTION));
+            Intent serviceIntent = new Intent(context, WMyAppLockService.class);
+            context.startService(serviceIntent);
+            context.sendBroadcast(new Intent(WallpaperLoader.BROADCAST_ACTION));
         }
     }
 }

@@ -23,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 @SuppressLint({"DefaultLocale"})
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class BackgroundAppsLoader
 {
   PackageManager localPackageManager;
@@ -56,12 +56,12 @@ public class BackgroundAppsLoader
     return (cachedFile.isFile()) && (cachedFile.exists());
   }
   
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
   public ArrayList<BackgroundData.BackgroundItem> loadBackgroundApps(Activity activity)
   {
     localPackageManager = activity.getPackageManager();
     ArrayList<BackgroundData.BackgroundItem> backgrounds = new ArrayList<>();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     }
     SoapObject thumbRequest = new SoapObject("GetAppsData", "GetAppsData");

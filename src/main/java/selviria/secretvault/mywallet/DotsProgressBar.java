@@ -76,7 +76,7 @@ public class DotsProgressBar extends View {
         activePaint.setColor(getResources().getColor(R.color.dot_color));
 
         inactivePaint.setStyle(Paint.Style.FILL);
-        inactivePaint.setColor(Color.parseColor("#ffffff"));
+        inactivePaint.setColor(Color.WHITE);
 
         // The loop starts at construction, not when the view is attached.
         startAnimation();
@@ -106,7 +106,7 @@ public class DotsProgressBar extends View {
         for (int i = 0; i < dotsCount; i++) {
             canvas.drawCircle(cX,
                     cY,
-                    i == currentDot ? radius : radius,
+                    radius,
                     i == currentDot ? activePaint : inactivePaint);
             // Each dot advances one diameter plus the spacing, e.g. 17 px for radius 5.
             cX += (radius * 2) + dotSpacing;

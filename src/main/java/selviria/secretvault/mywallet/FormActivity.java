@@ -19,8 +19,8 @@ abstract class FormActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_activity_form);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        inputText = (EditText) findViewById(R.id.etInput);
+        titleText = findViewById(R.id.tvTitle);
+        inputText = findViewById(R.id.etInput);
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,8 +50,8 @@ public class ImageLabelAdapter extends BaseAdapter{
 
             convertView = inflater.inflate(R.layout.w_imageiew_xml,parent,false);
 
-            holder.icon=(ImageView)convertView.findViewById(R.id.iv_appIcon);
-            holder.label=(TextView)convertView.findViewById(R.id.tv_appLabel);
+            holder.icon=convertView.findViewById(R.id.iv_appIcon);
+            holder.label=convertView.findViewById(R.id.tv_appLabel);
 
             convertView.setTag(holder);
         }else {

@@ -40,16 +40,16 @@ public class ResetHelper
 		View prompt = inflater.inflate(R.layout.w_set_pwd_dialog, null);
 		Dialog dialog =new Dialog(activity, R.style.CustomDialogTheme);
 		
-		TextView tvMailId=(TextView)prompt.findViewById(R.id.tvmailid);
+		TextView tvMailId=prompt.findViewById(R.id.tvmailid);
 		tvMailId.setVisibility(View.VISIBLE);
 		tvMailId.setText(eMail);
 		
-		ResetHelper me= new ResetHelper();
-		View b1=prompt.findViewById(R.id.button1);
-		b1.setOnClickListener(me.new ResetClickListener(activity, eMail, password, dialog));
+		ResetHelper helper= new ResetHelper();
+		View resetButton=prompt.findViewById(R.id.button1);
+		resetButton.setOnClickListener(helper.new ResetClickListener(activity, eMail, password, dialog));
 		
-		View b2=prompt.findViewById(R.id.button2);
-		b2.setOnClickListener(me.new DismissClickListener(dialog));
+		View cancelButton=prompt.findViewById(R.id.button2);
+		cancelButton.setOnClickListener(helper.new DismissClickListener(dialog));
 		dialog.setContentView(prompt);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -103,11 +103,11 @@ public class ResetHelper
 	{
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Network[] networks = conMgr.getAllNetworks();
 			NetworkInfo networkInfo;
-			for (Network mNetwork : networks) {
-				networkInfo = conMgr.getNetworkInfo(mNetwork);
+			for (Network network : networks) {
+				networkInfo = conMgr.getNetworkInfo(network);
 				if (networkInfo != null && networkInfo.getState().equals(
 						NetworkInfo.State.CONNECTED)) {
 					return true;

@@ -19,7 +19,7 @@ public class WSecurityQuestionActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleText.setText("Choose a security question and type its answer");
-        questionSpinner = (Spinner) findViewById(R.id.spQuestion);
+        questionSpinner = findViewById(R.id.spQuestion);
         questionSpinner.setVisibility(View.VISIBLE);
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import errowsvault.applock.WMyAppLockService;
 
 /**
- * Wi-Fi or Bluetooth state changed: starts the lock service.
+ * Wi-Fi or Bluetooth state changed: sets the alarm that starts the lock service.
  */
 public class WifiBluetoothReceiver extends BroadcastReceiver {
 

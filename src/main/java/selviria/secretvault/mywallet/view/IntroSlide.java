@@ -30,7 +30,7 @@ public class IntroSlide extends SlideFragment {
         ((TextView) view.findViewById(R.id.tvIntroTitle)).setText(getResources().getStringArray(R.array.intro_titles)[index]);
         ((TextView) view.findViewById(R.id.tvIntroText)).setText(getResources().getStringArray(R.array.intro_texts)[index]);
         if (buttonText != null) {
-            Button button = (Button) view.findViewById(R.id.btnIntro);
+            Button button = view.findViewById(R.id.btnIntro);
             button.setText(buttonText);
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
